@@ -1,0 +1,56 @@
+/*
+ * Stand-in for Mojang's codec library (DataFixerUpper), which no registry serves: the result of a
+ * decode or a check, either a value or an error message.
+ */
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final Supplier<String> error;
+
+    private DataResult(R value, Supplier<String> error) {
+        this.value = value;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(value, null);
+    }
+
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return new DataResult<>(null, message);
+    }
+
+    public boolean isError() {
+        return error != null;
+    }
+
+    public Optional<R> result() {
+        return isError() ? Optional.empty() : Optional.ofNullable(value);
+    }
+
+    /** The error message, empty on success. */
+    public Optional<String> message() {
+        return isError() ? Optional.of(error.get()) : Optional.empty();
+    }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
+        return isError() ? error(error) : success(f.apply(value));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<? extends T>> f) {
+        return isError() ? error(error) : (DataResult<T>) f.apply(value);
+    }
+
+    public R getOrThrow() {
+        if (isError()) {
+            throw new IllegalStateException(error.get());
+        }
+        return value;
+    }
+}

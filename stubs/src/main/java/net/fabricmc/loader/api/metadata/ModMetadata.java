@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Fabric Loader's ModMetadata (host program, not served): what a fabric.mod.json says
+ * about its mod.
+ */
+package net.fabricmc.loader.api.metadata;
+
+public interface ModMetadata {
+    String getId();
+
+    /** The "version" string as written in fabric.mod.json. */
+    String getVersion();
+}

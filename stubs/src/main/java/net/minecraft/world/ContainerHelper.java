@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Minecraft's ContainerHelper (host program, not served).
+ */
+package net.minecraft.world;
+
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public final class ContainerHelper {
+    private ContainerHelper() {
+    }
+
+    public static ItemStack removeItem(List<ItemStack> items, int slot, int amount) {
+        return slot >= 0 && slot < items.size() && !items.get(slot).isEmpty() && amount > 0
+                ? items.get(slot).split(amount) : ItemStack.EMPTY;
+    }
+
+    public static ItemStack takeItem(List<ItemStack> items, int slot) {
+        return slot >= 0 && slot < items.size() ? items.set(slot, ItemStack.EMPTY) : ItemStack.EMPTY;
+    }
+}

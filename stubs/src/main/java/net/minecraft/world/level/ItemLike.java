@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Minecraft's ItemLike (host program, not served).
+ */
+package net.minecraft.world.level;
+
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item asItem();
+}
