@@ -31,10 +31,10 @@ public class ChargeFurnaceMenu extends AbstractContainerMenu {
         this.kind = kind;
         this.data = data;
         for (int i = 0; i < CHARGE; i++) {
-            addSlot(new Slot(container, i, 30 + i % 3 * 18, 17 + i / 3 * 18));
+            addSlot(new FurnaceSlot(container, i, 30 + i % 3 * 18, 17 + i / 3 * 18));
         }
-        addSlot(new ResultSlot(container, 9, 124, 21));
-        addSlot(new ResultSlot(container, 10, 124, 53));
+        addSlot(new FurnaceSlot(container, 9, 124, 21));
+        addSlot(new FurnaceSlot(container, 10, 124, 53));
         invStart = slots.size();
         for (int i = 0; i < inventory.getContainerSize(); i++) {
             addSlot(new Slot(inventory, i, 8 + i % 9 * 18, 84 + i / 9 * 18));
@@ -122,15 +122,15 @@ public class ChargeFurnaceMenu extends AbstractContainerMenu {
         return original;
     }
 
-    /** The output slots take nothing from the player. */
-    private static final class ResultSlot extends Slot {
-        ResultSlot(Container container, int slot, int x, int y) {
+    /** A furnace slot takes what the furnace allows there (nothing, for the outputs). */
+    private static final class FurnaceSlot extends Slot {
+        FurnaceSlot(Container container, int slot, int x, int y) {
             super(container, slot, x, y);
         }
 
         @Override
         public boolean mayPlace(ItemStack stack) {
-            return false;
+            return container.canPlaceItem(getContainerSlot(), stack);
         }
     }
 }
