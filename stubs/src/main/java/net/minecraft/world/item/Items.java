@@ -23,6 +23,7 @@ public final class Items {
     public static final Item REDSTONE = register("redstone", new Item.Properties());
     public static final Item IRON_SWORD = register("iron_sword", new Item.Properties().durability(250));
     public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item.Properties().durability(250));
+    public static final Item GOLDEN_PICKAXE = register("golden_pickaxe", new Item.Properties().durability(32));
 
     private Items() {
     }
