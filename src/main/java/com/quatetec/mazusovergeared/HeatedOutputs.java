@@ -74,7 +74,7 @@ public final class HeatedOutputs {
                 best = Math.max(best, bridge.temperatureIfMakes(item));
                 continue;
             }
-            if (recipe.result().is(item)) {
+            if (recipe.result().is(item) || HotResults.heated(level, recipe.result()).is(item)) {
                 best = Math.max(best, recipe.minTemperature());
             }
         }
