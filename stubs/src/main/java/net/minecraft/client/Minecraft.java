@@ -30,8 +30,4 @@ public final class Minecraft {
     public void join(MinecraftServer server) {
         level = new ClientLevel(server.getRecipeManager().throughNetwork());
     }
-
-    public void disconnect() {
-        level = null;
-    }
 }

@@ -36,10 +36,6 @@ public final class Registry<T> {
         return value;
     }
 
-    public ResourceKey<Registry<T>> key() {
-        return key;
-    }
-
     @Nullable
     public T getValue(Identifier id) {
         return byId.get(id);
@@ -48,10 +44,6 @@ public final class Registry<T> {
     @Nullable
     public Identifier getKey(T value) {
         return byValue.get(value);
-    }
-
-    public Set<Identifier> keySet() {
-        return byId.keySet();
     }
 
     /** Replaces every tag, as a data reload does. */

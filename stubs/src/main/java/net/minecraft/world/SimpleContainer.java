@@ -60,8 +60,4 @@ public class SimpleContainer implements Container {
     public void setChanged() {
         changes++;
     }
-
-    public int changes() {
-        return changes;
-    }
 }

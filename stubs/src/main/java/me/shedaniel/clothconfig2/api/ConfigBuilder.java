@@ -46,7 +46,7 @@ public final class ConfigBuilder {
 
     /** Categories are told apart by their name's text. */
     public ConfigCategory getOrCreateCategory(Component name) {
-        return categories.computeIfAbsent(name.getString(), text -> new ConfigCategory(name));
+        return categories.computeIfAbsent(name.getString(), text -> new ConfigCategory());
     }
 
     public Screen build() {

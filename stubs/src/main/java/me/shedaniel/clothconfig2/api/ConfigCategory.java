@@ -8,23 +8,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.minecraft.network.chat.Component;
-
 public final class ConfigCategory {
-    private final Component categoryKey;
     private final List<AbstractConfigListEntry<?>> entries = new ArrayList<>();
-
-    ConfigCategory(Component categoryKey) {
-        this.categoryKey = categoryKey;
-    }
 
     public ConfigCategory addEntry(AbstractConfigListEntry<?> entry) {
         entries.add(entry);
         return this;
-    }
-
-    public Component getCategoryKey() {
-        return categoryKey;
     }
 
     public List<AbstractConfigListEntry<?>> getEntries() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Fabric Loader's FabricLoaderImpl (host program, not served). On first use it reads every
- * fabric.mod.json on the class path (id, version, entrypoints); the mod's root is the folder holding the
+ * fabric.mod.json on the class path (id, entrypoints); the mod's root is the folder holding the
  * file, or the root of its jar. Entrypoints are created once each, in class-path order. The game folder
  * is -Dfabric.gameDir, else the working directory.
  */
@@ -50,15 +50,10 @@ public final class FabricLoaderImpl implements FabricLoader {
     private FabricLoaderImpl() {
     }
 
-    private record Metadata(String id, String version) implements ModMetadata {
+    private record Metadata(String id) implements ModMetadata {
         @Override
         public String getId() {
             return id;
-        }
-
-        @Override
-        public String getVersion() {
-            return version;
         }
     }
 
@@ -207,7 +202,6 @@ public final class FabricLoaderImpl implements FabricLoader {
         if (!json.has("id")) {
             throw new IllegalStateException("No \"id\" in " + url);
         }
-        String version = json.has("version") ? json.get("version").getAsString() : "";
         Map<String, List<String>> entrypoints = new LinkedHashMap<>();
         if (json.has("entrypoints")) {
             for (Map.Entry<String, JsonElement> key : json.getAsJsonObject("entrypoints").entrySet()) {
@@ -218,7 +212,7 @@ public final class FabricLoaderImpl implements FabricLoader {
                 entrypoints.put(key.getKey(), List.copyOf(classes));
             }
         }
-        return new Mod(new Metadata(json.get("id").getAsString(), version), rootOf(url), entrypoints);
+        return new Mod(new Metadata(json.get("id").getAsString()), rootOf(url), entrypoints);
     }
 
     /** The folder holding fabric.mod.json (file: URL), or the root of its jar (jar: URL). */

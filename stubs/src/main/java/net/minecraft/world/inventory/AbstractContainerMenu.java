@@ -14,14 +14,10 @@ public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
     /** The stacks as last broadcast to the client. */
     private final NonNullList<ItemStack> remoteSlots = NonNullList.create();
-    @Nullable
-    private final MenuType<?> menuType;
-    public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
 
+    /** The type and id only matter to a real client connection. */
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     protected Slot addSlot(Slot slot) {
@@ -53,11 +49,6 @@ public abstract class AbstractContainerMenu {
                 remoteSlots.set(i, current.copy());
             }
         }
-    }
-
-    /** The stack the client was last sent for a slot. */
-    public ItemStack getRemoteItem(int index) {
-        return remoteSlots.get(index);
     }
 
     /** Merges into matching stacks of [start, end) first, then into the first empty slot that takes it. */

@@ -35,13 +35,8 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        private int maxStackSize = 64;
+        private final int maxStackSize = 64;
         private int maxDamage;
-
-        public Properties stacksTo(int size) {
-            this.maxStackSize = size;
-            return this;
-        }
 
         public Properties durability(int damage) {
             this.maxDamage = damage;

@@ -15,10 +15,6 @@ public class TextListEntry extends AbstractConfigListEntry<Component> {
         this.text = text;
     }
 
-    public Component getText() {
-        return text;
-    }
-
     @Override
     public Component getValue() {
         return text;

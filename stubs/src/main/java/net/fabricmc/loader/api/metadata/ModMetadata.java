@@ -6,7 +6,4 @@ package net.fabricmc.loader.api.metadata;
 
 public interface ModMetadata {
     String getId();
-
-    /** The "version" string as written in fabric.mod.json. */
-    String getVersion();
 }

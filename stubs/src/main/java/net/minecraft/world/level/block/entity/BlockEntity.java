@@ -51,10 +51,6 @@ public abstract class BlockEntity {
         changed = true;
     }
 
-    public boolean isChanged() {
-        return changed;
-    }
-
     protected abstract void saveAdditional(ValueOutput output);
 
     protected abstract void loadAdditional(ValueInput input);
@@ -62,7 +58,6 @@ public abstract class BlockEntity {
     public final ValueOutput saveWithoutMetadata() {
         ValueOutput output = new ValueOutput();
         saveAdditional(output);
-        changed = false;
         return output;
     }
 
