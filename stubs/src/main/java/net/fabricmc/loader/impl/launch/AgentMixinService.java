@@ -48,128 +48,41 @@ public final class AgentMixinService implements IMixinService, IClassProvider, I
         return transformerFactory.createTransformer();
     }
 
-    @Override
-    public String getName() {
-        return "JavaAgent";
-    }
-
-    @Override
-    public boolean isValid() {
-        return true;
-    }
-
-    @Override
-    public void prepare() {
-        log.debug("Mixin service {} prepared", getName());
-    }
-
-    @Override
-    public Phase getInitialPhase() {
-        return Phase.PREINIT;
-    }
-
-    @Override
-    public void offer(IMixinInternal internal) {
+    @Override public String getName() { return "JavaAgent"; }
+    @Override public boolean isValid() { return true; }
+    @Override public void prepare() { log.debug("Mixin service {} prepared", getName()); }
+    @Override public Phase getInitialPhase() { return Phase.PREINIT; }
+    @Override public void offer(IMixinInternal internal) {
         if (internal instanceof IMixinTransformerFactory factory) {
             transformerFactory = factory;
         }
     }
-
-    @Override
-    public void init() {
-        log.debug("Mixin service {} initialised", getName());
-    }
-
-    @Override
-    public void beginPhase() {
-        log.debug("Mixin service {} begins a phase", getName());
-    }
-
-    @Override
-    public void checkEnv(Object bootSource) {
-        log.debug("Mixin booted from {}", bootSource);
-    }
-
-    @Override
-    public ReEntranceLock getReEntranceLock() {
-        return lock;
-    }
-
-    @Override
-    public IClassProvider getClassProvider() {
-        return this;
-    }
-
-    @Override
-    public IClassBytecodeProvider getBytecodeProvider() {
-        return this;
-    }
-
-    /** No other transformers here (Mixin accepts null). */
-    @Override
-    public ITransformerProvider getTransformerProvider() {
-        return null;
-    }
-
-    @Override
-    public IClassTracker getClassTracker() {
-        return null;
-    }
-
-    @Override
-    public IMixinAuditTrail getAuditTrail() {
-        return null;
-    }
-
-    @Override
-    public Collection<String> getPlatformAgents() {
-        return List.of();
-    }
-
-    @Override
-    public IContainerHandle getPrimaryContainer() {
-        return new ContainerHandleVirtual(getName());
-    }
-
+    @Override public void init() { log.debug("Mixin service {} initialised", getName()); }
+    @Override public void beginPhase() { log.debug("Mixin service {} begins a phase", getName()); }
+    @Override public void checkEnv(Object bootSource) { log.debug("Mixin booted from {}", bootSource); }
+    @Override public ReEntranceLock getReEntranceLock() { return lock; }
+    @Override public IClassProvider getClassProvider() { return this; }
+    @Override public IClassBytecodeProvider getBytecodeProvider() { return this; }
+    /** No other transformers, class tracker or audit trail here (Mixin accepts null). */
+    @Override public ITransformerProvider getTransformerProvider() { return null; }
+    @Override public IClassTracker getClassTracker() { return null; }
+    @Override public IMixinAuditTrail getAuditTrail() { return null; }
+    @Override public Collection<String> getPlatformAgents() { return List.of(); }
+    @Override public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
     /** None: MixinAgent adds the configs itself. */
-    @Override
-    public Collection<IContainerHandle> getMixinContainers() {
-        return List.of();
-    }
-
-    @Override
-    public InputStream getResourceAsStream(String name) {
-        return LOADER.getResourceAsStream(name);
-    }
-
-    @Override
-    public String getSideName() {
-        return "CLIENT";
-    }
-
-    @Override
-    public CompatibilityLevel getMinCompatibilityLevel() {
-        return CompatibilityLevel.JAVA_8;
-    }
-
-    @Override
-    public CompatibilityLevel getMaxCompatibilityLevel() {
-        return CompatibilityLevel.JAVA_17;
-    }
-
-    @Override
-    public ILogger getLogger(String name) {
-        return new AgentLogger(name);
-    }
+    @Override public Collection<IContainerHandle> getMixinContainers() { return List.of(); }
+    @Override public InputStream getResourceAsStream(String name) { return LOADER.getResourceAsStream(name); }
+    /** CLIENT, so the "client" lists of the mixin configs apply too. */
+    @Override public String getSideName() { return "CLIENT"; }
+    @Override public CompatibilityLevel getMinCompatibilityLevel() { return CompatibilityLevel.JAVA_8; }
+    @Override public CompatibilityLevel getMaxCompatibilityLevel() { return CompatibilityLevel.JAVA_17; }
+    @Override public ILogger getLogger(String name) { return new AgentLogger(name); }
 
     @Deprecated
     @Override
     public URL[] getClassPath() {
         List<URL> urls = new ArrayList<>();
         for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            if (entry.isEmpty()) {
-                continue;
-            }
             try {
                 urls.add(Path.of(entry).toUri().toURL());
             } catch (MalformedURLException e) {
@@ -179,28 +92,11 @@ public final class AgentMixinService implements IMixinService, IClassProvider, I
         return urls.toArray(new URL[0]);
     }
 
-    @Override
-    public Class<?> findClass(String name) throws ClassNotFoundException {
-        return Class.forName(name, true, LOADER);
-    }
-
-    @Override
-    public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, LOADER);
-    }
-
-    @Override
-    public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, LOADER);
-    }
-
-    @Override
-    public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
-        return getClassNode(name, true, 0);
-    }
-
-    @Override
-    public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException {
+    @Override public Class<?> findClass(String name) throws ClassNotFoundException { return Class.forName(name, true, LOADER); }
+    @Override public Class<?> findClass(String name, boolean init) throws ClassNotFoundException { return Class.forName(name, init, LOADER); }
+    @Override public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException { return Class.forName(name, init, LOADER); }
+    @Override public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
+    @Override public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException {
         return getClassNode(name, runTransformers, 0);
     }
 
