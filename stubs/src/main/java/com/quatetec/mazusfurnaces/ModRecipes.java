@@ -9,6 +9,7 @@ import com.quatetec.mazusfurnaces.kiln.KilnRecipe;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public final class ModRecipes {
 
         @SuppressWarnings({"unchecked", "rawtypes"})
         public <T extends Recipe<?>> Collection<RecipeHolder<T>> byType(RecipeType<T> type) {
-            return (Collection) List.copyOf(byType.getOrDefault(type, List.of()));
+            return (Collection) Collections.unmodifiableList(byType.getOrDefault(type, List.of()));
         }
 
         public Optional<RecipeHolder<?>> byKey(ResourceKey<Recipe<?>> key) {

@@ -165,12 +165,16 @@ public class ChargeFurnaceBlockEntity extends BaseContainerBlockEntity {
         }
     }
 
+    /** Whether the recipe would cook on this fuel: it takes the fuel, finds its ingredients and its outputs fit. */
+    private boolean runs(ChargeRecipe recipe, @Nullable Item fuel) {
+        return recipe.acceptsBurning(fuel) && recipe.chargeHasIngredients(charge()) && outputsFit(recipe);
+    }
+
     @Nullable
     private ChargeRecipe currentRecipe(List<RecipeHolder<ChargeRecipe>> recipes) {
         for (RecipeHolder<ChargeRecipe> holder : recipes) {
-            ChargeRecipe recipe = holder.value();
-            if (recipe.acceptsBurning(burning) && recipe.chargeHasIngredients(charge()) && outputsFit(recipe)) {
-                return recipe;
+            if (runs(holder.value(), burning)) {
+                return holder.value();
             }
         }
         return null;
@@ -185,8 +189,7 @@ public class ChargeFurnaceBlockEntity extends BaseContainerBlockEntity {
             }
             Item fuel = stack.getItem();
             stack.shrink(1);
-            boolean usable = hasPieceToHeat() || recipes.stream().map(RecipeHolder::value).anyMatch(recipe ->
-                    recipe.acceptsBurning(fuel) && recipe.chargeHasIngredients(charge()) && outputsFit(recipe));
+            boolean usable = hasPieceToHeat() || recipes.stream().anyMatch(holder -> runs(holder.value(), fuel));
             stack.grow(1);
             if (usable) {
                 return slot;

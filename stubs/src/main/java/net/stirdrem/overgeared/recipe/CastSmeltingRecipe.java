@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
@@ -41,11 +40,11 @@ public class CastSmeltingRecipe extends SmeltingRecipe {
     ).apply(i, CastSmeltingRecipe::new));
     static final StreamCodec<RegistryFriendlyByteBuf, CastSmeltingRecipe> STREAM_CODEC = StreamCodec.of((buf, r) -> {
         Ingredient.CONTENTS_STREAM_CODEC.encode(buf, r.input());
-        ByteBufCodecs.map(HashMap::new, ByteBufCodecs.STRING_UTF8, ByteBufCodecs.VAR_INT).encode(buf, new HashMap<>(r.materials));
+        CastingRecipe.MATERIALS_STREAM.encode(buf, new HashMap<>(r.materials));
         buf.writeVarInt(r.cookingTime());
         buf.writeFloat(r.experience());
     }, buf -> new CastSmeltingRecipe(Ingredient.CONTENTS_STREAM_CODEC.decode(buf),
-            ByteBufCodecs.map(HashMap::new, ByteBufCodecs.STRING_UTF8, ByteBufCodecs.VAR_INT).decode(buf),
+            CastingRecipe.MATERIALS_STREAM.decode(buf),
             buf.readVarInt(), buf.readFloat()));
 
     private final Map<String, Integer> materials;

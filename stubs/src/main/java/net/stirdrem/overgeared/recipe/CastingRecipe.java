@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import io.netty.buffer.ByteBuf;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -30,6 +31,8 @@ import net.stirdrem.overgeared.util.ConfigHelper;
 
 public class CastingRecipe implements Recipe<RecipeInput> {
     static final Codec<Map<String, Integer>> MATERIALS = Codec.unboundedMap(Codec.STRING, Codec.intRange(1, Integer.MAX_VALUE));
+    static final StreamCodec<ByteBuf, HashMap<String, Integer>> MATERIALS_STREAM =
+            ByteBufCodecs.map(HashMap::new, ByteBufCodecs.STRING_UTF8, ByteBufCodecs.VAR_INT);
     static final MapCodec<CastingRecipe> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Ingredient.CODEC.fieldOf("cast").forGetter(r -> r.cast),
             MATERIALS.fieldOf("materials").forGetter(CastingRecipe::getRequiredMaterials),
@@ -39,12 +42,12 @@ public class CastingRecipe implements Recipe<RecipeInput> {
     ).apply(i, CastingRecipe::new));
     static final StreamCodec<RegistryFriendlyByteBuf, CastingRecipe> STREAM_CODEC = StreamCodec.of((buf, r) -> {
         Ingredient.CONTENTS_STREAM_CODEC.encode(buf, r.cast);
-        ByteBufCodecs.map(HashMap::new, ByteBufCodecs.STRING_UTF8, ByteBufCodecs.VAR_INT).encode(buf, new HashMap<>(r.materials));
+        MATERIALS_STREAM.encode(buf, new HashMap<>(r.materials));
         ItemStackTemplate.STREAM_CODEC.encode(buf, r.result);
         buf.writeVarInt(r.cookingTime);
         buf.writeFloat(r.experience);
     }, buf -> new CastingRecipe(Ingredient.CONTENTS_STREAM_CODEC.decode(buf),
-            ByteBufCodecs.map(HashMap::new, ByteBufCodecs.STRING_UTF8, ByteBufCodecs.VAR_INT).decode(buf),
+            MATERIALS_STREAM.decode(buf),
             ItemStackTemplate.STREAM_CODEC.decode(buf), buf.readVarInt(), buf.readFloat()));
 
     private final Ingredient cast;
