@@ -75,8 +75,8 @@ public abstract class ChargeFurnaceScreenMixin extends TabbedKilnScreen<ChargeFu
     private void mazusovergeared$moldTooltip(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
         // Shown only over the empty 16×16 slot while the cursor holds nothing, so it never covers
         // a real item's tooltip.
-        if (isHovering(mazusovergeared$moldSlot().x, mazusovergeared$moldSlot().y, 16, 16, mouseX, mouseY)
-                && mazusovergeared$moldEmpty()
+        if (mazusovergeared$moldEmpty()
+                && isHovering(mazusovergeared$moldSlot().x, mazusovergeared$moldSlot().y, 16, 16, mouseX, mouseY)
                 && menu.getCarried().isEmpty()) {
             graphics.setTooltipForNextFrame(
                     font,
