@@ -12,7 +12,6 @@ import com.quatetec.mazusfurnaces.ModRecipes;
 import com.quatetec.mazusfurnaces.charge.ChargeFurnaceType;
 import com.quatetec.mazusfurnaces.charge.ChargeRecipe;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Locale;
@@ -21,7 +20,6 @@ import java.util.Map;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.stirdrem.overgeared.recipe.CastingRecipe;
 import net.stirdrem.overgeared.recipe.ModRecipeTypes;
@@ -84,7 +82,7 @@ public final class HeatedOutputs {
         // last mold casting recipe seen in the loop is used.
         if (best == 0 && casting != null) {
             for (RecipeHolder<CastingRecipe> holder
-                    : (Collection<RecipeHolder<CastingRecipe>>) (Collection) recipes.byType((RecipeType) ModRecipeTypes.CASTING.get())) {
+                    : recipes.byType(ModRecipeTypes.CASTING.get())) {
                 CastingRecipe recipe = holder.value();
                 if (recipe.getResultItem(level.registryAccess()).is(item)) {
                     for (String material : recipe.getRequiredMaterials().keySet()) {

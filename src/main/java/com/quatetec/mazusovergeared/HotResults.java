@@ -8,7 +8,6 @@ package com.quatetec.mazusovergeared;
 
 import com.quatetec.mazusfurnaces.ModRecipes;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -18,7 +17,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.stirdrem.overgeared.heateditem.HeatedItem;
 import net.stirdrem.overgeared.recipe.CoolingRecipe;
@@ -61,7 +59,7 @@ public final class HotResults {
         return CACHE.computeIfAbsent(recipes, r -> {
             Map<Item, Item> map = new HashMap<>();
             for (RecipeHolder<CoolingRecipe> holder
-                    : (Collection<RecipeHolder<CoolingRecipe>>) (Collection) r.byType((RecipeType) ModRecipeTypes.COOLING_RECIPE.get())) {
+                    : r.byType(ModRecipeTypes.COOLING_RECIPE.get())) {
                 ItemStack cold = holder.value().getResultItem(null);
                 Optional<Holder<Item>> hot = holder.value().getIngredient().items().findFirst();
                 if (!cold.isEmpty() && hot.isPresent()) {

@@ -13,7 +13,6 @@ import com.quatetec.mazusfurnaces.charge.ChargeRecipe;
 import com.quatetec.mazusfurnaces.charge.SizedIngredient;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
@@ -23,7 +22,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.level.Level;
 
 /** Adjusts charge furnace recipes for JEI: hot outputs, and one entry per heated bridge source. */
 public final class JeiRecipes {
@@ -67,7 +65,7 @@ public final class JeiRecipes {
 
         // One entry per bridge source, at the temperature the bridge needs for its result.
         for (RecipeHolder<ChargeRecipe> holder
-                : (Collection<RecipeHolder<ChargeRecipe>>) (Collection) ModRecipes.byType((Level) level, kind.recipeType())) {
+                : ModRecipes.byType(level, kind.recipeType())) {
             if (!(holder.value() instanceof HeatedBridgeRecipe bridge)) {
                 continue;
             }

@@ -90,14 +90,14 @@ public class KilnDelegateRecipe extends KilnRecipe {
     private AbstractCookingRecipe target(Level level) {
         Optional<RecipeHolder<?>> holder = ModRecipes.byKey(level, ResourceKey.create(Registries.RECIPE, this.delegate));
         // A missing key, or a recipe that is not an AbstractCookingRecipe, yields null.
-        return holder.isPresent() && (Object) holder.get().value() instanceof AbstractCookingRecipe recipe ? recipe : null;
+        return holder.isPresent() && holder.get().value() instanceof AbstractCookingRecipe recipe ? recipe : null;
     }
 
     @Override
     public RecipeSerializer<KilnRecipe> getSerializer() {
         // The registered serializer is typed for KilnDelegateRecipe, so it is cast through a
         // wildcard to fit the KilnRecipe return type.
-        return (RecipeSerializer<KilnRecipe>) (RecipeSerializer<?>) com.quatetec.mazusovergeared.MazusOvergeared.KILN_DELEGATE_SERIALIZER.get();
+        return (RecipeSerializer<KilnRecipe>) (RecipeSerializer<?>) MazusOvergeared.KILN_DELEGATE_SERIALIZER.get();
     }
 
     /**

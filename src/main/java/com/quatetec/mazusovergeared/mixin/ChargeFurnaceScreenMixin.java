@@ -129,7 +129,7 @@ public abstract class ChargeFurnaceScreenMixin extends TabbedKilnScreen<ChargeFu
             // Only recipes of the type that belongs to this menu's furnace kind are searched for
             // bridge recipes.
             for (RecipeHolder<ChargeRecipe> holder
-                    : ModRecipes.byType(level, ((ChargeFurnaceMenu) menu).kind().recipeType())) {
+                    : ModRecipes.byType(level, menu.kind().recipeType())) {
                 if (holder.value() instanceof HeatedBridgeRecipe bridge) {
                     // one page per bridge source
                     for (HeatedBridgeRecipe.Source source : bridge.bookSources(
