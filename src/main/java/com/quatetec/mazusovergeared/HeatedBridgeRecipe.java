@@ -171,7 +171,7 @@ public class HeatedBridgeRecipe extends ChargeRecipe {
     public static boolean place(Player player, Identifier id, boolean all) {
         // false means the id is not a bridge entry. Every later exit returns true, so the caller
         // stops looking even when nothing is placed.
-        if (!id.getNamespace().equals("mazusfurnaces_overgeared_compat") || !id.getPath().startsWith(ENTRY_PREFIX)) {
+        if (!id.getNamespace().equals(MazusOvergeared.MOD_ID) || !id.getPath().startsWith(ENTRY_PREFIX)) {
             return false;
         }
         String rest = id.getPath().substring(ENTRY_PREFIX.length());

@@ -339,7 +339,7 @@ public abstract class ChargeFurnaceBlockEntityMixin extends BaseContainerBlockEn
         // For example, with a reference of 1000 the output counts as hot from 500 degrees. While
         // hot, HEATED_TIME is removed. Once below, the current game time is stamped once, and an
         // existing stamp is kept. setChanged runs only when the stack actually changed.
-        boolean hot = temperature >= reference * 0.5F;
+        boolean hot = temperature >= reference * HeatedOutputs.KEEP_HOT_FRACTION;
         if (hot && output.has(ModComponents.HEATED_TIME.get())) {
             output.remove(ModComponents.HEATED_TIME.get());
             setChanged();

@@ -351,8 +351,8 @@ public abstract class ChargeFurnaceMenuMixin extends AbstractContainerMenu imple
         Slot byproduct = slots.get(10);
         // Kiln: under the byproduct. Tower: a fixed spot in the middle.
         addSlot(kind.isTower()
-                ? new MoldSlot(mold, 57, 42)
-                : new MoldSlot(mold, byproduct.x, byproduct.y + 24));
+                ? new MoldSlot(mold, MoldSlot.TOWER_X, MoldSlot.TOWER_Y)
+                : new MoldSlot(mold, byproduct.x, byproduct.y + MoldSlot.BELOW_BYPRODUCT));
         // Appended last, so its index is the final one in the slot list.
         mazusovergeared$moldIndex = slots.size() - 1;
     }
