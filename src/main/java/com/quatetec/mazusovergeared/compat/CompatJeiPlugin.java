@@ -19,7 +19,6 @@ import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.registration.IRecipeCatalystRegistration;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.level.ItemLike;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -45,14 +44,14 @@ public class CompatJeiPlugin implements IModPlugin {
         RecipeType<?> casting = overgearedType("CastingRecipeCategory");
         if (casting != null) {
             registration.addRecipeCatalysts(casting,
-                    new ItemLike[]{ChargeFurnaceType.BLOOMERY.item(),
+                    ChargeFurnaceType.BLOOMERY.item(),
                     ChargeFurnaceType.IRON_FURNACE.item(),
-                    ChargeFurnaceType.NETHER_FORGE.item()});
+                    ChargeFurnaceType.NETHER_FORGE.item());
         }
 
         RecipeType<?> alloy = overgearedType("AlloySmeltingRecipeCategory");
         if (alloy != null) {
-            registration.addRecipeCatalysts(alloy, new ItemLike[]{ChargeFurnaceType.IRON_FURNACE.item()});
+            registration.addRecipeCatalysts(alloy, ChargeFurnaceType.IRON_FURNACE.item());
         }
     }
 
